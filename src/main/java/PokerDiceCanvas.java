@@ -1669,9 +1669,9 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		boolean madeMatch = false;
-		// Faces are scanned from 5 down to 1, so face 0 is never matched. With three or more of
-		// one face, exactly those dice are kept, the rest are rolled, and the scan stops.
-		for (int i = 5; i > 0; i--) {
+		// Faces are scanned from 5 down to 0. With three or more of one face, exactly those dice
+		// are kept, the rest are rolled, and the scan stops.
+		for (int i = 5; i >= 0; i--) {
 			if (cardSum[i] > 2) {
 				
 				

@@ -1,0 +1,12 @@
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+// Stand-in for the handset maker's FullCanvas, which no registry here serves: a Canvas that
+// takes the whole screen, so the soft keys reach keyPressed as -6 and -7.
+public abstract class FullCanvas extends Canvas {
+
+	protected FullCanvas() {
+		setFullScreenMode(true);
+	}
+}
