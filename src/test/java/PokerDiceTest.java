@@ -22,9 +22,9 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * The game's jobs, through PokerDice as MicroEmulator starts it once for the run, then the rules
- * they rest on. Tests run by name; the Quit Game test ends the MIDlet, so the record-store test is
- * the only one after it.
+ * A test for each of the game's jobs, through PokerDice as MicroEmulator starts it once for the
+ * run, with the rules each job rests on beside it. Tests run by name; the Quit Game test ends the
+ * MIDlet, so the record-store test is the only one after it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PokerDiceTest {
@@ -178,9 +178,16 @@ public class PokerDiceTest {
 		assertEquals(canvas.stateMenu, canvas.screen);
 	}
 
-	static byte[] rank(int... faces) {
-		for (int i = 0; i < faces.length; i++)
+	/** Lays the dice out, all of them to be rolled. */
+	static void dice(int... faces) {
+		for (int i = 0; i < faces.length; i++) {
 			canvas.dieFaces[i] = (byte) faces[i];
+			canvas.holds[i] = true;
+		}
+	}
+
+	static byte[] rank(int... faces) {
+		dice(faces);
 		canvas.evaluateHand((byte) 1);
 		return canvas.computerHand;
 	}
@@ -201,8 +208,7 @@ public class PokerDiceTest {
 	/** The player's dice against the computer's, on a bet of 10 with 50 left in the balance. */
 	static int settle(int[] player, int... computer) {
 		rank(player);
-		for (int i = 0; i < computer.length; i++)
-			canvas.dieFaces[i] = (byte) computer[i];
+		dice(computer);
 		canvas.balance = 50;
 		canvas.bet = 10;
 		canvas.evaluateHand((byte) 0);
@@ -225,10 +231,7 @@ public class PokerDiceTest {
 	}
 
 	static boolean[] holds(int... faces) {
-		for (int i = 0; i < faces.length; i++) {
-			canvas.dieFaces[i] = (byte) faces[i];
-			canvas.holds[i] = true;
-		}
+		dice(faces);
 		canvas.chooseHolds();
 		return canvas.holds;
 	}
