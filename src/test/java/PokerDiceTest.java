@@ -63,11 +63,16 @@ public class PokerDiceTest {
 			canvas.keyPressed(code);
 	}
 
-	/** Selects a menu item, with no saved game offered: 0 New Game ... 5 Quit Game. */
-	static void choose(int item) {
-		canvas.scores.saveBestScore(0);
+	/** Stores the saved game's balance, then moves the menu highlight to item. */
+	static void highlight(int saved, int item) {
+		canvas.scores.saveBestScore(saved);
 		while (canvas.menuIndex != item)
 			press(DOWN);
+	}
+
+	/** Selects a menu item, with no saved game offered: 0 New Game ... 5 Quit Game. */
+	static void choose(int item) {
+		highlight(0, item);
 		press(canvas.fireKey);
 	}
 
@@ -117,9 +122,7 @@ public class PokerDiceTest {
 
 	@Test
 	public void job02MenuWrapsOverSixItemsOrSevenWithASavedGame() {
-		canvas.scores.saveBestScore(0);
-		while (canvas.menuIndex != 0)
-			press(DOWN);
+		highlight(0, 0);
 		press(UP);
 		assertEquals(5, canvas.menuIndex);
 		press(DOWN);
@@ -296,9 +299,7 @@ public class PokerDiceTest {
 
 	@Test
 	public void job07SavedGameResumesWithTheStoredBalance() {
-		canvas.scores.saveBestScore(40);
-		while (canvas.menuIndex != 1)
-			press(DOWN);
+		highlight(40, 1);
 		press(canvas.fireKey);
 		assertEquals(canvas.stateBet, canvas.screen);
 		assertEquals(40, canvas.balance);
