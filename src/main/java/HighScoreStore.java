@@ -22,6 +22,7 @@ class HighScoreStore {
 				recordStore.addRecord(highScoreData, 0, 1);
 				recordStore.addRecord(highScoreData, 0, 1);
 			}
+			recordStore.closeRecordStore();
 
 		} catch (RecordStoreException e) {
 

@@ -369,7 +369,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 						rollsLeft = 3;
 						screen = stateMenu;
 						repaint();
-					} else if (code == fireKey) {
+					} else if (code == fireKey || code == Canvas.KEY_NUM5) {
 
 						byte[] b1 = {};
 						b1 = new byte[] {2, 74, 58, -128, 64, 0, 38, -96, 0};
@@ -800,10 +800,11 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 							stagetext );
 					screen = stateLost;
 				} else if (balance >= winTarget) {
-					// Reaching winTarget records the balance as high score and clears the saved
-					// game.
+					// Reaching winTarget records the balance as high score when it is higher and
+					// clears the saved game.
 					scores.saveBestScore(0);
-					scores.saveScore(balance);
+					if (balance > scores.loadScore())
+						scores.saveScore(balance);
 					stagetext = "You Won !";
 					if (screenSize == 60)
 						stagetext = "You Won Well Done!";
@@ -1227,8 +1228,10 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				
 			} else if (screen == stateMenu) {
 				// Reaching the menu parks the thread. Key presses drive the menu, and resumeGame
-				// starts a new thread for the next roll.
+				// starts a new thread for the next roll. A roll cut short by Quit starts the next
+				// game from the first die.
 				splashImage = null;
+				rollIndex = 0;
 				running = false;
 				thread = null;
 				repaint();
@@ -1629,7 +1632,9 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 					if (this.computerHand[0] == jackpotFace) {
 
 						balance += 100;
-						scores.saveScore(balance);
+						if (balance > scores.loadScore()) {
+							scores.saveScore(balance);
+						}
 					}
 
 					break;
