@@ -47,7 +47,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 	final short winTarget = 2000;
 	
 	static final byte DICE_COUNT = 5;
-	static final byte jackpotFace = 8;
+	static final byte jackpotRank = 8;
 	byte[] dieFaces = new byte[DICE_COUNT];
 	/**
 	 * holds[i] true means die i is re-rolled on the next roll, and false keeps its face. drawDice
@@ -119,11 +119,11 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 	final byte stateAboutDown = 21;
 	final byte stateHighScore = 22;
 	byte screen = stateLogo;
+	String playerHandName;
 	String computerHandName;
-	String myHandName;
 	
-	byte[] computerHand = new byte[DICE_COUNT];
 	byte[] playerHand = new byte[DICE_COUNT];
+	byte[] computerHand = new byte[DICE_COUNT];
 	Random random = new Random();
 	
 	
@@ -758,8 +758,8 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				drawText(g, boxX + boxWidth / 2 - (stagetext.length() * 8) / 2, boxY,
 						stagetext );
 				if (screenSize != 30) {
-					drawText(g, boxX + boxWidth / 2 - (myHandName.length() * 8) / 2,
-							boxY + 8 + 8, myHandName );
+					drawText(g, boxX + boxWidth / 2 - (computerHandName.length() * 8) / 2,
+							boxY + 8 + 8, computerHandName );
 				}
 				drawDice(g);
 
@@ -815,9 +815,9 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 					
 				} else if (won == 1) {
 
-					// The jackpot text shows only when the player-1 hand is five of a kind and
+					// The jackpot text shows only when the player's hand is five of a kind and
 					// that hand won.
-					if (computerHand[0] == jackpotFace && won == 1) {
+					if (playerHand[0] == jackpotRank && won == 1) {
 
 						stagetext = "Yes!";
 						drawText(g, px - (stagetext.length() * 8) / 2, yPos
@@ -923,8 +923,8 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				drawText(g, boxX + boxWidth / 2 - (stagetext.length() * 8) / 2, boxY,
 						stagetext );
 				if (screenSize != 30) {
-					drawText(g, boxX + boxWidth / 2 - (computerHandName.length() * 8) / 2,
-							boxY + 8 + 8, computerHandName );
+					drawText(g, boxX + boxWidth / 2 - (playerHandName.length() * 8) / 2,
+							boxY + 8 + 8, playerHandName );
 				}
 				g.fillRect(0, this.getHeight() - 8, 32, 8);
 				g.fillRect(this.getWidth() - (8 * "Quit".length()),
@@ -1601,22 +1601,22 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			stagetext = "Pair of " + faces[handRanks[1]] + "s ";
 			
 		}
-		// Any value but 1 stores the hand in playerHand and myHandName and settles the bet against
-		// the hand stored earlier with 1. run passes 1 after the statePlay rolls and 0 after the
-		// stateComputerRoll rolls.
+		// Any value but 1 stores the hand in computerHand and computerHandName and settles the bet
+		// against the player's hand stored earlier with 1. run passes 1 after the statePlay rolls
+		// and 0 after the stateComputerRoll rolls.
 		if (player != 1) {
 			
-			this.playerHand = handRanks;
-			myHandName = stagetext;
+			this.computerHand = handRanks;
+			computerHandName = stagetext;
 			won = 0;
 			// Hands compare entry by entry: rank first, then the tie-break faces. The first
-			// differing entry decides. If computerHand's entry is higher, won becomes 1 and
+			// differing entry decides. If playerHand's entry is higher, won becomes 1 and
 			// balance grows. Equal on all five entries leaves won at 0.
-			for (int i = 0; i < this.computerHand.length; i++) { 
-				if (this.computerHand[i] == this.playerHand[i])
+			for (int i = 0; i < this.playerHand.length; i++) { 
+				if (this.playerHand[i] == this.computerHand[i])
 					continue;
 
-				if (this.computerHand[i] > this.playerHand[i]) {
+				if (this.playerHand[i] > this.computerHand[i]) {
 				
 					// The stake was already taken from balance when the bet was confirmed, so
 					// adding 2*bet nets +bet. Balance 100 and bet 20 give 80 in play, then 120
@@ -1627,9 +1627,9 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 					}
 					
 					won = 1;
-					// jackpotFace (8) equals the five-of-a-kind rank, so this pays 100 extra when
-					// the hand stored with player 1 is five of a kind.
-					if (this.computerHand[0] == jackpotFace) {
+					// jackpotRank (8) is the five-of-a-kind rank, so this pays 100 extra when the
+					// player's hand is five of a kind.
+					if (this.playerHand[0] == jackpotRank) {
 
 						balance += 100;
 						if (balance > scores.loadScore()) {
@@ -1638,7 +1638,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 					}
 
 					break;
-				} else if (this.computerHand[i] < this.playerHand[i]) {
+				} else if (this.playerHand[i] < this.computerHand[i]) {
 				
 					won = 0;
 					break; 
@@ -1651,8 +1651,8 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 
 		} else {
 			
-			this.computerHand = handRanks;
-			computerHandName = stagetext;
+			this.playerHand = handRanks;
+			playerHandName = stagetext;
 			
 		}
 	}

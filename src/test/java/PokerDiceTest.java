@@ -175,7 +175,7 @@ public class PokerDiceTest {
 
 		roll();
 		assertEquals(canvas.stateResult, canvas.screen);
-		int paid = canvas.won == 0 ? 0 : 10 + (canvas.computerHand[0] == 8 ? 100 : 0);
+		int paid = canvas.won == 0 ? 0 : 10 + (canvas.playerHand[0] == canvas.jackpotRank ? 100 : 0);
 		assertEquals(95 + paid, canvas.balance);
 		press(RIGHT_SOFT);
 		assertEquals(canvas.stateMenu, canvas.screen);
@@ -192,7 +192,7 @@ public class PokerDiceTest {
 	static byte[] rank(int... faces) {
 		dice(faces);
 		canvas.evaluateHand((byte) 1);
-		return canvas.computerHand;
+		return canvas.playerHand;
 	}
 
 	@Test
