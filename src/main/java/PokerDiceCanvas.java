@@ -50,10 +50,10 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 	static final byte jackpotRank = 8;
 	byte[] dieFaces = new byte[DICE_COUNT];
 	/**
-	 * holds[i] true means die i is re-rolled on the next roll, and false keeps its face. drawDice
+	 * rerolls[i] true means die i is re-rolled on the next roll, and false keeps its face. drawDice
 	 * frames only the kept dice, and chooseHolds sets false on the dice the computer keeps.
 	 */
-	boolean[] holds = new boolean[DICE_COUNT];
+	boolean[] rerolls = new boolean[DICE_COUNT];
 	final byte maxHolds = 2;
 
 	byte diceY = 3;
@@ -220,8 +220,8 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 						bet = 5;
 						
 					balance = 100;
-					for (int i = 0; i < holds.length; i++)
-						holds[i] = true;
+					for (int i = 0; i < rerolls.length; i++)
+						rerolls[i] = true;
 	
 					int suspendedGame = 0;
 					// Same test as paint, so the 7-item and 6-item menus agree on indices.
@@ -380,7 +380,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 						// Holds change only between rolls; while rollIndex is non-zero the dice
 						// are still moving.
 						if (screen == statePlay && rollIndex == 0) {
-							holds[cursor] = !holds[cursor];
+							rerolls[cursor] = !rerolls[cursor];
 							repaint();
 						}
 					} else if (code == Canvas.KEY_NUM6 || code == -4) {
@@ -907,10 +907,10 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 						this.getHeight() - 8, "Quit");
 		
 			} else if (screen == statePlayerDone) {
-				// Marks every die for rolling, so the computer's rolls in stateComputerRoll start
-				// from these holds.
+				// Marks every die for rolling, so the computer's first roll in stateComputerRoll
+				// rolls all five.
 				for (int i = 0; i < DICE_COUNT; i++) {
-					holds[i] = true;
+					rerolls[i] = true;
 				}
 				drawDice(g);
 
@@ -1092,7 +1092,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			
 			g.drawImage(dieImages[dieFaces[i]], diceX + (i * (2 + dieWidth)), diceY,
 					Graphics.TOP | Graphics.LEFT);
-			if (!holds[i]) {
+			if (!rerolls[i]) {
 
 			}
 			
@@ -1114,8 +1114,8 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			g.drawImage(dieImages[dieFaces[i]], diceX + (i * (2 + dieWidth)), diceY,
 					Graphics.TOP | Graphics.LEFT);
 			
-			// Kept dice (holds false) get a yellow frame inside a black one.
-			if (!holds[i]) {
+			// Kept dice (rerolls false) get a yellow frame inside a black one.
+			if (!rerolls[i]) {
 				g.setColor(255, 240, 0);
 				int x = diceX + (i * (2 + dieWidth));
 				g.drawRect(x, diceY, dieWidth, dieHeight);
@@ -1248,7 +1248,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 
 				for (int j = 0; j < rollLimit; j++) {
 					for (int i = 0; i < dieFaces.length; i++) {
-						if (!holds[i]) {
+						if (!rerolls[i]) {
 						} else {
 
 							// nextInt() % 6 lies in -5..5, and Math.abs folds it into 0..5. For
@@ -1266,7 +1266,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				evaluateHand((byte) 0);
 				// Marks all five dice for rolling again before the next game.
 				for (int i = 0; i < DICE_COUNT; i++) {
-					holds[i] = true;
+					rerolls[i] = true;
 				}
 				
 				screen = stateComputerDone;
@@ -1349,7 +1349,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 
 					sleep(150, "");
 
-					if (holds[rollIndex]) {
+					if (rerolls[rollIndex]) {
 						dieFaces[rollIndex] = (byte) Math.abs(random.nextInt() % 6);
 					}
 					rollIndex++;
@@ -1682,11 +1682,11 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				
 				for (int j = 0; j < 5; j++) {
 					if (this.dieFaces[j] == i) {
-						holds[j] = false;
+						rerolls[j] = false;
 
 					} else {
 						
-						holds[j] = true;
+						rerolls[j] = true;
 					}
 				}
 				madeMatch = true;
@@ -1697,10 +1697,10 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 
 				
 				// A pair keeps its dice without touching the others, and the scan goes on, so two
-				// pairs are both kept. Non-matching dice keep whatever holds had before.
+				// pairs are both kept. Non-matching dice keep whatever rerolls had before.
 				for (int j = 0; j < 5; j++) {
 					if (this.dieFaces[j] == i) {
-						holds[j] = false;
+						rerolls[j] = false;
 					}
 				}
 				madeMatch = true;
@@ -1727,12 +1727,12 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				}
 			}
 			
-			// With no matches, a straight is kept whole; otherwise holds is left as it was.
+			// With no matches, a straight is kept whole; otherwise rerolls is left as it was.
 			if ((minScore == 1 && maxScore == 5)
 					|| (minScore == 0 && maxScore == 4)) {
 				for (int j = 0; j < this.dieFaces.length; j++) {
 
-					holds[j] = false;
+					rerolls[j] = false;
 				}
 
 				return;

@@ -185,7 +185,7 @@ public class PokerDiceTest {
 	static void dice(int... faces) {
 		for (int i = 0; i < faces.length; i++) {
 			canvas.dieFaces[i] = (byte) faces[i];
-			canvas.holds[i] = true;
+			canvas.rerolls[i] = true;
 		}
 	}
 
@@ -233,18 +233,18 @@ public class PokerDiceTest {
 		assertEquals(0, canvas.won);
 	}
 
-	static boolean[] holds(int... faces) {
+	static boolean[] rerolls(int... faces) {
 		dice(faces);
 		canvas.chooseHolds();
-		return canvas.holds;
+		return canvas.rerolls;
 	}
 
 	@Test
 	public void job04ComputerKeepsItsThreesPairsAndStraights() {
-		assertArrayEquals(new boolean[] {false, true, false, true, false}, holds(0, 3, 0, 5, 0));
-		assertArrayEquals(new boolean[] {false, false, true, false, false}, holds(5, 2, 1, 5, 2));
-		assertArrayEquals(new boolean[5], holds(3, 1, 5, 2, 4));
-		assertArrayEquals(new boolean[] {true, true, true, true, true}, holds(0, 1, 2, 3, 5));
+		assertArrayEquals(new boolean[] {false, true, false, true, false}, rerolls(0, 3, 0, 5, 0));
+		assertArrayEquals(new boolean[] {false, false, true, false, false}, rerolls(5, 2, 1, 5, 2));
+		assertArrayEquals(new boolean[5], rerolls(3, 1, 5, 2, 4));
+		assertArrayEquals(new boolean[] {true, true, true, true, true}, rerolls(0, 1, 2, 3, 5));
 	}
 
 	@Test
