@@ -225,7 +225,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 	
 					int suspendedGame = 0;
 					// Same test as paint, so the 7-item and 6-item menus agree on indices.
-					if (scores.loadBestScore() >= 10)
+					if (scores.loadGameBalance() >= 10)
 						suspendedGame = 1; //show saved game
 
 
@@ -270,7 +270,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 								return;
 							} else if (menuIndex == 1) {
 								
-								balance = scores.loadBestScore();
+								balance = scores.loadGameBalance();
 								screen = stateBet;
 								menuIndex = 0;
 								repaint();
@@ -342,7 +342,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 								midlet.exit();
 								return;
 							} else if (menuIndex == 6) {
-								balance = scores.loadBestScore();
+								balance = scores.loadGameBalance();
 								screen = stateBet;
 								menuIndex = 0;
 
@@ -599,7 +599,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				int index = menuIndex * sname;
 				int suspendedGame = 0;
 	
-				if (scores.loadBestScore() >= 10)
+				if (scores.loadGameBalance() >= 10)
 					suspendedGame = 1; //show saved game
 
 				String stagetext = "";
@@ -790,9 +790,9 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				
 				stagetext = "";
 				// paint itself moves the game to stateLost or stateWon, so the next key press
-				// returns to the menu. Saving 0 as best score hides "Saved Game".
+				// returns to the menu. Saving 0 as the game balance hides "Saved Game".
 				if (balance <= 0) {
-					scores.saveBestScore(0);
+					scores.saveGameBalance(0);
 					stagetext = "You Lost!";
 					if (screenSize == 60)
 						stagetext = "You Lost Unlucky!";
@@ -802,7 +802,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				} else if (balance >= winTarget) {
 					// Reaching winTarget records the balance as high score when it is higher and
 					// clears the saved game.
-					scores.saveBestScore(0);
+					scores.saveGameBalance(0);
 					if (balance > scores.loadScore())
 						scores.saveScore(balance);
 					stagetext = "You Won !";
@@ -1647,7 +1647,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			// Stored after every settled game. The menu offers "Saved Game" from this value when
 			// it is at least 10, and the result screen writes 0 here once the game ends in a loss
 			// or a win.
-			scores.saveBestScore(balance);
+			scores.saveGameBalance(balance);
 
 		} else {
 			

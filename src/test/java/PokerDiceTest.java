@@ -65,7 +65,7 @@ public class PokerDiceTest {
 
 	/** Stores the saved game's balance, then moves the menu highlight to item. */
 	static void highlight(int saved, int item) {
-		canvas.scores.saveBestScore(saved);
+		canvas.scores.saveGameBalance(saved);
 		while (canvas.menuIndex != item)
 			press(DOWN);
 	}
@@ -128,7 +128,7 @@ public class PokerDiceTest {
 		press(DOWN);
 		assertEquals(0, canvas.menuIndex);
 
-		canvas.scores.saveBestScore(10);
+		canvas.scores.saveGameBalance(10);
 		press(UP);
 		assertEquals(6, canvas.menuIndex);
 		press(DOWN);
@@ -215,7 +215,7 @@ public class PokerDiceTest {
 		canvas.balance = 50;
 		canvas.bet = 10;
 		canvas.evaluateHand((byte) 0);
-		assertEquals(canvas.balance, canvas.scores.loadBestScore());
+		assertEquals(canvas.balance, canvas.scores.loadGameBalance());
 		return canvas.balance;
 	}
 
@@ -262,7 +262,7 @@ public class PokerDiceTest {
 
 	/** Paints the result screen at a balance, as the round leaves it. */
 	static void endAt(int balance) {
-		canvas.scores.saveBestScore(50);
+		canvas.scores.saveGameBalance(50);
 		canvas.balance = balance;
 		canvas.screen = canvas.stateResult;
 		shown();
@@ -273,7 +273,7 @@ public class PokerDiceTest {
 		canvas.scores.saveScore(100);
 		endAt(0);
 		assertEquals(canvas.stateLost, canvas.screen);
-		assertEquals(0, canvas.scores.loadBestScore());
+		assertEquals(0, canvas.scores.loadGameBalance());
 		press(canvas.fireKey);
 		assertEquals(canvas.stateMenu, canvas.screen);
 
@@ -281,7 +281,7 @@ public class PokerDiceTest {
 		assertEquals(canvas.stateResult, canvas.screen);
 		endAt(2000);
 		assertEquals(canvas.stateWon, canvas.screen);
-		assertEquals(0, canvas.scores.loadBestScore());
+		assertEquals(0, canvas.scores.loadGameBalance());
 		assertEquals(2000, canvas.scores.loadScore());
 		press(canvas.fireKey);
 		assertEquals(canvas.stateMenu, canvas.screen);
@@ -358,7 +358,7 @@ public class PokerDiceTest {
 	@Test
 	public void job13ScoresLastSplitOverTwoRecordsEach() throws Exception {
 		new HighScoreStore().saveScore(1234);
-		new HighScoreStore().saveBestScore(1999);
+		new HighScoreStore().saveGameBalance(1999);
 		RecordStore store = RecordStore.openRecordStore("scores", false);
 		assertEquals(34, store.getRecord(1)[0]);
 		assertEquals(12, store.getRecord(2)[0]);
@@ -366,6 +366,6 @@ public class PokerDiceTest {
 		assertEquals(19, store.getRecord(4)[0]);
 		store.closeRecordStore();
 		assertEquals(1234, new HighScoreStore().loadScore());
-		assertEquals(1999, new HighScoreStore().loadBestScore());
+		assertEquals(1999, new HighScoreStore().loadGameBalance());
 	}
 }
