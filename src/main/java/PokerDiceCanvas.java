@@ -575,28 +575,28 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				
 				int row = 3;
 				int startpos = 1;
-				int sname = 9;
+				int rowStep = 9;
 
 				if (screenSize == 30) {
 
 					startpos = 1;
-					sname = 8;
+					rowStep = 8;
 
 				}
 				
 				if (screenSize == 40) {
 					startpos = 30;
-					sname = 10;
+					rowStep = 10;
 				}
 				
 				if (screenSize == 60) {
 					startpos = 80;
-					sname = 10;
+					rowStep = 10;
 				}
 				
-				// Menu rows are sname px apart starting at startpos, and the highlight's y uses
+				// Menu rows are rowStep px apart starting at startpos, and the highlight's y uses
 				// the same step.
-				int index = menuIndex * sname;
+				int index = menuIndex * rowStep;
 				int suspendedGame = 0;
 	
 				if (scores.loadGameBalance() >= 10)
@@ -610,27 +610,27 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 
 					stagetext = "Saved Game";
 					drawText(g, this.getWidth() / 2 - (stagetext.length() * 8) / 2,
-							startpos + (sname * 1), stagetext );
+							startpos + (rowStep * 1), stagetext );
 
 					stagetext = soundLabel;
 					drawText(g, this.getWidth() / 2 - (stagetext.length() * 8) / 2,
-							startpos + (sname * 2), stagetext );
+							startpos + (rowStep * 2), stagetext );
 
 					stagetext = "Instructions";
 					drawText(g, this.getWidth() / 2 - (stagetext.length() * 8) / 2,
-							startpos + (sname * 3), stagetext );
+							startpos + (rowStep * 3), stagetext );
 
 					stagetext = "About";
 					drawText(g, this.getWidth() / 2 - (stagetext.length() * 8) / 2,
-							startpos + (sname * 4), stagetext );
+							startpos + (rowStep * 4), stagetext );
 
 					stagetext = "Hi Score";
 					drawText(g, this.getWidth() / 2 - (stagetext.length() * 8) / 2,
-							startpos + (sname * 5), stagetext );
+							startpos + (rowStep * 5), stagetext );
 
 					stagetext = "Quit Game";
 					drawText(g, this.getWidth() / 2 - (stagetext.length() * 8) / 2,
-							startpos + (sname * 6), stagetext );
+							startpos + (rowStep * 6), stagetext );
 				
 				} else {
 
@@ -638,23 +638,23 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 					drawText(g, (this.getWidth() / 2) - (stagetext.length() * 8) / 2, startpos, stagetext );
 					stagetext = soundLabel;
 					drawText(g, this.getWidth() / 2 - (stagetext.length() * 8) / 2,
-							startpos + (sname * 1), stagetext );
+							startpos + (rowStep * 1), stagetext );
 
 					stagetext = "Instructions";
 					drawText(g, this.getWidth() / 2 - (stagetext.length() * 8) / 2,
-							startpos + (sname * 2), stagetext );
+							startpos + (rowStep * 2), stagetext );
 
 					stagetext = "About";
 					drawText(g, this.getWidth() / 2 - (stagetext.length() * 8) / 2,
-							startpos + (sname * 3), stagetext );
+							startpos + (rowStep * 3), stagetext );
 
 					stagetext = "Hi Score";
 					drawText(g, this.getWidth() / 2 - (stagetext.length() * 8) / 2,
-							startpos + (sname * 4), stagetext );
+							startpos + (rowStep * 4), stagetext );
 
 					stagetext = "Quit Game";
 					drawText(g, this.getWidth() / 2 - (stagetext.length() * 8) / 2,
-							startpos + (sname * 5), stagetext );
+							startpos + (rowStep * 5), stagetext );
 				}
 				
 				
@@ -974,7 +974,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 		int ys = f.getHeight()+1;
 		int lineCount = 0;
 		int numLines = 0;
-		int slowCountNum = 0;
+		int charIndex = 0;
 		String instructionText = new String( displayText );
 		// scroll one line per key press, never above the first line
 		if (screen == stateInstructionsUp || screen == stateAboutUp) {
@@ -989,34 +989,34 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 		do {
 			pureLine = true;
 
-			int numofChars = 0;
+			int lastSpace = 0;
 			line = displayText;
 			int lineLength = 0;
 			
-			int numofLines = 4;
+			int maxLines = 4;
 			
 			if (screenSize == 30)
-				numofLines = 4;
+				maxLines = 4;
 			else if (screenSize == 40)
-				numofLines = 9;
+				maxLines = 9;
 			else if (screenSize == 60)
-				numofLines = 12;
+				maxLines = 12;
 
 			// Measures by pixel width and breaks at the last space before the line overflows. With
 			// no space, it breaks at the overflowing character.
-			for (slowCountNum = 0; slowCountNum < displayText.length(); slowCountNum++) {
-				if (displayText.charAt(slowCountNum) == ' ') {
-					numofChars = slowCountNum;
+			for (charIndex = 0; charIndex < displayText.length(); charIndex++) {
+				if (displayText.charAt(charIndex) == ' ') {
+					lastSpace = charIndex;
 				}
-				lineLength += f.charWidth(displayText.charAt(slowCountNum));
+				lineLength += f.charWidth(displayText.charAt(charIndex));
 
 				if (lineLength <= maxLineLength) {
 
 				} else {
 					pureLine = false;
-					if (numofChars == 0)
-						numofChars = slowCountNum;
-					line = line.substring(0, numofChars);
+					if (lastSpace == 0)
+						lastSpace = charIndex;
+					line = line.substring(0, lastSpace);
 	
 					break;
 				}
@@ -1034,10 +1034,10 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			}
 			int top = 0;
 			lineCount++;
-			int qx = this.getWidth() / 2;
+			int centreX = this.getWidth() / 2;
 			top = 0;
-			g.drawString(headingText, qx, top, Graphics.HCENTER | Graphics.TOP);	
-			// The first scrollOffset lines are measured but not drawn, and at most numofLines
+			g.drawString(headingText, centreX, top, Graphics.HCENTER | Graphics.TOP);	
+			// The first scrollOffset lines are measured but not drawn, and at most maxLines
 			// lines are drawn. Scrolling down has no upper limit, so past the end nothing is
 			// drawn.
 			if (lineCount > scrollOffset) {
@@ -1053,7 +1053,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 					pos = line.indexOf("\n");
 					sb = null;
 				}
-				if (numLines < numofLines) {
+				if (numLines < maxLines) {
 					g.drawString(line.trim(),
 							2, ys, Graphics.TOP | Graphics.LEFT);
 					numLines++;
@@ -1082,10 +1082,10 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 		yPos = diceY + dieHeight + 2 + yPos;
 		// Centres the pointer under the cursor's die. With diceX 9, dice 20 wide and cursor 2: 9 +
 		// 10 + 44 - 4 = 59.
-		int qy = diceX + (dieWidth / 2) + (cursor * (dieWidth + 2)) - 4;
+		int pointerX = diceX + (dieWidth / 2) + (cursor * (dieWidth + 2)) - 4;
 
 		g.setColor(255, 240, 12);
-		g.drawImage(pointerImage, qy, yPos, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(pointerImage, pointerX, yPos, Graphics.TOP | Graphics.LEFT);
 
 	
 		for (int i = 0; i < DICE_COUNT; i++) {
@@ -1412,7 +1412,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 		String[] faces = { "nine", "ten", "jack", "queen", "king", "ace" };
 
 		int pairs = 0;
-		byte[] s = { 0, 0 };
+		byte[] pairFaces = { 0, 0 };
 		byte[] cardSum = { (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
 				(byte) 0 };
 		byte[] cards = { (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
@@ -1440,18 +1440,18 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 		String stagetext = "";
 
 		if (multiples == false) {
-			byte minScore = 5;
+			byte minFace = 5;
 			
-			byte maxScore = 0;
+			byte maxFace = 0;
 			
 			for (int i = 0; i < this.dieFaces.length; i++) {
 				
-				if (this.dieFaces[i] < minScore) {
-					minScore = this.dieFaces[i];
+				if (this.dieFaces[i] < minFace) {
+					minFace = this.dieFaces[i];
 				}
 				
-				if (this.dieFaces[i] > maxScore) {
-					maxScore = this.dieFaces[i];
+				if (this.dieFaces[i] > maxFace) {
+					maxFace = this.dieFaces[i];
 				}
 			}
 			
@@ -1459,12 +1459,12 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			// Five distinct faces out of six leave exactly one face missing. Missing 0 gives 1..5
 			// (rank 7), and missing 5 gives 0..4 (rank 5). A missing middle face gives min 0 and
 			// max 5, which stays rank 0.
-			if (minScore == 1 && maxScore == 5) {
+			if (minFace == 1 && maxFace == 5) {
 				stagetext = "Royal Straight";
 				
 				handRanks[0] = (byte) 7;
 		
-			} else if (minScore == 0 && maxScore == 4) {
+			} else if (minFace == 0 && maxFace == 4) {
 
 				stagetext = "Straight";
 				
@@ -1505,9 +1505,9 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 					triples = true;
 					handRanks[1] = cards[i];
 				} else if (cardSum[i] == 2) {
-					// Five dice hold at most two pairs, so s never needs more than two slots.
-					// Faces are scanned upward, so s[0] is always the lower pair.
-					s[pairs] = cards[i];
+					// Five dice hold at most two pairs, so pairFaces never needs more than two
+					// slots. Faces are scanned upward, so pairFaces[0] is always the lower pair.
+					pairFaces[pairs] = cards[i];
 					pairs++;
 				}
 			}
@@ -1518,18 +1518,18 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 		if (triples == true && pairs > 0) {
 			
 			handRanks[0] = (byte) 4;
-			handRanks[2] = s[0];
+			handRanks[2] = pairFaces[0];
 			stagetext = "Full house";
 		} else if (triples == true && pairs == 0) {
 			
 			handRanks[0] = (byte) 3;
 			int[] q = { 0, 0 };
-			int qi = 2;
+			int kickerIndex = 2;
 			
 			for (int i = 0; i < this.dieFaces.length; i++) {
 				if (this.dieFaces[i] != handRanks[1]) {
-					handRanks[qi] = this.dieFaces[i];
-					qi++;
+					handRanks[kickerIndex] = this.dieFaces[i];
+					kickerIndex++;
 				}
 			}
 			
@@ -1545,12 +1545,12 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			
 			handRanks[0] = (byte) 2;
 			
-			if (s[0] > s[1]) {
-				handRanks[1] = s[0];
-				handRanks[2] = s[1];
+			if (pairFaces[0] > pairFaces[1]) {
+				handRanks[1] = pairFaces[0];
+				handRanks[2] = pairFaces[1];
 			} else {
-				handRanks[1] = s[1];
-				handRanks[2] = s[0];
+				handRanks[1] = pairFaces[1];
+				handRanks[2] = pairFaces[0];
 			}
 			
 			for (int i = 0; i < this.dieFaces.length; i++) {
@@ -1566,14 +1566,14 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			stagetext = "1 pair";
 			handRanks[0] = (byte) 1;
 			
-			handRanks[1] = s[0];
+			handRanks[1] = pairFaces[0];
 			
-			byte[] q = { 0, 0, 0 };
-			int qi = 0;
+			byte[] kickers = { 0, 0, 0 };
+			int kickerIndex = 0;
 			for (int i = 0; i < this.dieFaces.length; i++) {
 				if (this.dieFaces[i] != handRanks[1]) {
-					q[qi] = this.dieFaces[i];
-					qi++;
+					kickers[kickerIndex] = this.dieFaces[i];
+					kickerIndex++;
 				}
 			}
 			
@@ -1582,20 +1582,20 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			while (!sorted) {
 				
 				sorted = true;
-				for (int z = 0; z < q.length - 1; z++) {
+				for (int z = 0; z < kickers.length - 1; z++) {
 					
-					if (q[z] < q[z + 1]) {
+					if (kickers[z] < kickers[z + 1]) {
 						sorted = false;
-						byte temp = q[z];
-						q[z] = q[z + 1];
-						q[z + 1] = temp;
+						byte temp = kickers[z];
+						kickers[z] = kickers[z + 1];
+						kickers[z + 1] = temp;
 					}
 				}
 				
 			}
-			handRanks[2] = q[0];
-			handRanks[3] = q[1];
-			handRanks[4] = q[2];
+			handRanks[2] = kickers[0];
+			handRanks[3] = kickers[1];
+			handRanks[4] = kickers[2];
 			
 			// faces is indexed by die face 0..5, so a pair of face 4 reads "Pair of kings ".
 			stagetext = "Pair of " + faces[handRanks[1]] + "s ";
@@ -1712,24 +1712,24 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 
 		if (madeMatch == false) {
 			
-			byte minScore = 5;
+			byte minFace = 5;
 			
-			byte maxScore = 0;
+			byte maxFace = 0;
 			
 			for (int i = 0; i < this.dieFaces.length; i++) {
 				
-				if (this.dieFaces[i] < minScore) {
-					minScore = this.dieFaces[i];
+				if (this.dieFaces[i] < minFace) {
+					minFace = this.dieFaces[i];
 				}
 				
-				if (this.dieFaces[i] > maxScore) {
-					maxScore = this.dieFaces[i];
+				if (this.dieFaces[i] > maxFace) {
+					maxFace = this.dieFaces[i];
 				}
 			}
 			
 			// With no matches, a straight is kept whole; otherwise rerolls is left as it was.
-			if ((minScore == 1 && maxScore == 5)
-					|| (minScore == 0 && maxScore == 4)) {
+			if ((minFace == 1 && maxFace == 5)
+					|| (minFace == 0 && maxFace == 4)) {
 				for (int j = 0; j < this.dieFaces.length; j++) {
 
 					rerolls[j] = false;
