@@ -167,12 +167,10 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				screen = stateMenu;
 				repaint();
 			} else if (screen == stateBet) {
-				int hasAlreadyJumped = 0;
 				// Confirming takes the bet from balance at once.
 				if (code == fireKey || code == Canvas.KEY_NUM5) {
 
 					balance -= bet;
-					balance -= hasAlreadyJumped;
 					screen = stateTable;
 					menuIndex = 0;
 					repaint();
@@ -185,7 +183,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 						repaint();
 					}
 
-				} else if (code == -7 && bet <= balance - 5 - hasAlreadyJumped) {
+				} else if (code == -7 && bet <= balance - 5) {
 
 					// Raises the bet by 5 only while bet <= balance - 5, so bet never exceeds
 					// balance. With balance 100 it stops at bet 100.
@@ -482,9 +480,6 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 	protected void paint(Graphics g) {
 		g.setColor(0, 0, 0);
 		
-		long totalMem = Runtime.getRuntime().totalMemory();
-		long freeMem = Runtime.getRuntime().freeMemory();
-		long usedMem = totalMem - freeMem;
 		
 		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		int ys = f.getHeight()+1;
@@ -494,7 +489,6 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 
 				welcomeImage = loadImageOnce("/welcomeScr.png", welcomeImage);
 				
-				int num = menuIndex * 10;
 
 				g.drawImage(welcomeImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				
@@ -569,11 +563,9 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				menuBackground = loadImageOnce("/menubg.png", menuBackground);
 
 				g.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
-				int num = menuIndex * 10;
 
 				welcomeImage = null;
 				
-				int row = 3;
 				int startpos = 1;
 				int rowStep = 9;
 
@@ -669,7 +661,6 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				drawText(g, 0, this.getHeight() - 8, "Select");
 
 			} else if (screen == stateAbout || screen == stateAboutUp || screen == stateAboutDown) {
-				Object lockObject;
 				
 				String stagetext = "";
 				if (midlet.getAppProperty("Atatio-Licencee-Name") == null) {
@@ -767,10 +758,8 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				
 				g.drawImage(resultImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-				int fx = 20;
 				int yPos = 4;
 				
-				fx = 45;
 				if (screenSize == 60) {
 					yPos = 25;
 				} else if (screenSize == 30) {
@@ -975,7 +964,6 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 		int lineCount = 0;
 		int numLines = 0;
 		int charIndex = 0;
-		String instructionText = new String( displayText );
 		// scroll one line per key press, never above the first line
 		if (screen == stateInstructionsUp || screen == stateAboutUp) {
 			scrollOffset--;
@@ -1413,12 +1401,10 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 
 		int pairs = 0;
 		byte[] pairFaces = { 0, 0 };
-		byte[] cardSum = { (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
-				(byte) 0 };
-		byte[] cards = { (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0,
-				(byte) 0 };
+		byte[] cardSum = { 0, 0, 0, 0, 0, 0 };
+		byte[] cards = { 0, 0, 0, 0, 0, 0 };
 		// A hand with no rank leaves every entry 0, so two such hands tie.
-		byte[] handRanks = { (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0 };
+		byte[] handRanks = { 0, 0, 0, 0, 0 };
 		// cardSum[f] counts the dice showing face f, and cards[f] is f itself for each face
 		// present.
 		for (byte i = 0; i < 6; i++) {
@@ -1462,29 +1448,28 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			if (minFace == 1 && maxFace == 5) {
 				stagetext = "Royal Straight";
 				
-				handRanks[0] = (byte) 7;
+				handRanks[0] = 7;
 		
 			} else if (minFace == 0 && maxFace == 4) {
 
 				stagetext = "Straight";
 				
-				handRanks[0] = (byte) 5;
+				handRanks[0] = 5;
 		
 			}
 		}
 
 		boolean triples = false;
-		byte highestpair = 0;
 
 		for (int i = 0; i < 6; i++) {
 			if (cardSum[i] == 5) {
-				handRanks[0] = (byte) 8;
+				handRanks[0] = 8;
 				handRanks[1] = cards[i];
 				stagetext = "5 of a kind\n";
 				
 				break;
 			} else if (cardSum[i] == 4) {
-				handRanks[0] = (byte) 6;
+				handRanks[0] = 6;
 				handRanks[1] = cards[i];
 				handRanks[2] = 0;
 				handRanks[3] = 0;
@@ -1517,13 +1502,12 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 		// A full house keeps the three's face in handRanks[1] and the pair's face in handRanks[2].
 		if (triples == true && pairs > 0) {
 			
-			handRanks[0] = (byte) 4;
+			handRanks[0] = 4;
 			handRanks[2] = pairFaces[0];
 			stagetext = "Full house";
 		} else if (triples == true && pairs == 0) {
 			
-			handRanks[0] = (byte) 3;
-			int[] q = { 0, 0 };
+			handRanks[0] = 3;
 			int kickerIndex = 2;
 			
 			for (int i = 0; i < this.dieFaces.length; i++) {
@@ -1543,7 +1527,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			stagetext = "3 of a kind";
 		} else if (pairs == 2) {
 			
-			handRanks[0] = (byte) 2;
+			handRanks[0] = 2;
 			
 			if (pairFaces[0] > pairFaces[1]) {
 				handRanks[1] = pairFaces[0];
@@ -1564,7 +1548,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			stagetext = "2 pairs";
 		} else if (pairs == 1) {
 			stagetext = "1 pair";
-			handRanks[0] = (byte) 1;
+			handRanks[0] = 1;
 			
 			handRanks[1] = pairFaces[0];
 			
