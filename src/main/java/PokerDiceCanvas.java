@@ -65,7 +65,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 	byte won = 0;
 	byte cursor = 0;
 	final byte rollLimit = 3;
-	byte rollsLeft = 3;
+	byte rollsLeft = rollLimit;
 	
 	//Image and Splash screen attributes
 	Image pubLogo;
@@ -364,7 +364,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 						bet = 0;
 						if (balance >= 5)
 							bet = 5;
-						rollsLeft = 3;
+						rollsLeft = rollLimit;
 						screen = stateMenu;
 						repaint();
 					} else if (code == fireKey || code == Canvas.KEY_NUM5) {
@@ -410,7 +410,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 						if (savedBet < balance) {
 							bet = savedBet;
 						}
-						rollsLeft = 3;
+						rollsLeft = rollLimit;
 						screen = stateBet;
 						repaint();
 						break;
@@ -418,7 +418,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 						bet = 0;
 						if (balance >= 5*3)
 							bet = 5;
-						rollsLeft = 3;
+						rollsLeft = rollLimit;
 						screen = stateMenu;
 						repaint();
 						break;
@@ -1092,9 +1092,9 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 		// Redraws the table background inside the dice strip to erase the previous frame before
 		// drawing the dice. The extra height also covers the pointer row below.
 		if (screenSize == 30)
-			g.setClip(diceX-1, diceY-1, (5 * (2 + dieWidth))+2, dieHeight+8);
+			g.setClip(diceX-1, diceY-1, (DICE_COUNT * (2 + dieWidth))+2, dieHeight+8);
 		else
-			g.setClip(diceX -1, diceY -1, (5 * (2 + dieWidth))+2, dieHeight+20);
+			g.setClip(diceX -1, diceY -1, (DICE_COUNT * (2 + dieWidth))+2, dieHeight+20);
 		g.drawImage(tableImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, getWidth(), getHeight());
 		
@@ -1258,7 +1258,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				}
 				
 				screen = stateComputerDone;
-				rollsLeft = 3;
+				rollsLeft = rollLimit;
 				repaint();
 			} else if (screen == stateComputerDone) {
 
@@ -1664,7 +1664,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 			if (cardSum[i] > 2) {
 				
 				
-				for (int j = 0; j < 5; j++) {
+				for (int j = 0; j < DICE_COUNT; j++) {
 					if (this.dieFaces[j] == i) {
 						rerolls[j] = false;
 
@@ -1682,7 +1682,7 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 				
 				// A pair keeps its dice without touching the others, and the scan goes on, so two
 				// pairs are both kept. Non-matching dice keep whatever rerolls had before.
-				for (int j = 0; j < 5; j++) {
+				for (int j = 0; j < DICE_COUNT; j++) {
 					if (this.dieFaces[j] == i) {
 						rerolls[j] = false;
 					}
