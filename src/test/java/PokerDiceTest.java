@@ -24,7 +24,7 @@ import org.microemu.app.Headless;
 /**
  * A test for each of the game's jobs, through PokerDice as MicroEmulator starts it once for the
  * run, with the rules each job rests on beside it. Tests run by name; the Quit Game test ends the
- * MIDlet, so the record-store test is the only one after it.
+ * MIDlet, so no test named after it may wait for the display to repaint.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PokerDiceTest {
@@ -114,14 +114,14 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job01StartShowsLogoSplashLoadingThenMenu() {
+	public void startShowsLogoSplashLoadingThenMenu() {
 		assertEquals(canvas.stateLogo + " " + canvas.stateSplash + " " + canvas.stateLoading + " "
 				+ canvas.stateMenu + " ", startScreens);
 		assertEquals(20, canvas.dieWidth);
 	}
 
 	@Test
-	public void job02MenuWrapsOverSixItemsOrSevenWithASavedGame() {
+	public void menuWrapsOverSixItemsOrSevenWithASavedGame() {
 		highlight(0, 0);
 		press(UP);
 		assertEquals(5, canvas.menuIndex);
@@ -137,7 +137,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job03BetStepsBy5Within0AndTheBalanceThenTheTable() {
+	public void betStepsBy5Within0AndTheBalanceThenTheTable() {
 		choose(0);
 		assertEquals(canvas.stateBet, canvas.screen);
 		assertEquals(5, canvas.bet);
@@ -157,7 +157,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job04RoundKeepsHeldDiceThenTheComputerPlaysAndTheBetIsSettled() throws Exception {
+	public void roundKeepsHeldDiceThenTheComputerPlaysAndTheBetIsSettled() throws Exception {
 		choose(0);
 		press(canvas.fireKey);
 		roll();
@@ -196,7 +196,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job04HandsRankWithTheirTieBreakFaces() {
+	public void handsRankWithTheirTieBreakFaces() {
 		assertArrayEquals(new byte[] {8, 2, 0, 0, 0}, rank(2, 2, 2, 2, 2));
 		assertArrayEquals(new byte[] {7, 0, 0, 0, 0}, rank(5, 1, 3, 2, 4));
 		assertArrayEquals(new byte[] {6, 3, 1, 0, 0}, rank(3, 1, 3, 3, 3));
@@ -220,7 +220,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job04SettlingPaysTwiceTheBetOnAWinAndTheJackpotOnFiveOfAKind() {
+	public void settlingPaysTwiceTheBetOnAWinAndTheJackpotOnFiveOfAKind() {
 		canvas.scores.saveScore(0);
 		assertEquals(70, settle(new int[] {3, 5, 3, 0, 1}, 3, 4, 3, 0, 1));
 		assertEquals(1, canvas.won);
@@ -240,7 +240,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job04ComputerKeepsItsThreesPairsAndStraights() {
+	public void computerKeepsItsThreesPairsAndStraights() {
 		assertArrayEquals(new boolean[] {false, true, false, true, false}, rerolls(0, 3, 0, 5, 0));
 		assertArrayEquals(new boolean[] {false, false, true, false, false}, rerolls(5, 2, 1, 5, 2));
 		assertArrayEquals(new boolean[5], rerolls(3, 1, 5, 2, 4));
@@ -248,7 +248,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job05PlayAgainKeepsTheLastBetBelowTheBalance() throws Exception {
+	public void playAgainKeepsTheLastBetBelowTheBalance() throws Exception {
 		choose(0);
 		press(RIGHT_SOFT, RIGHT_SOFT, RIGHT_SOFT, canvas.fireKey);
 		roll();
@@ -269,7 +269,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job05GameEndsLostAt0AndWonAt2000() {
+	public void gameEndsLostAt0AndWonAt2000() {
 		canvas.scores.saveScore(100);
 		endAt(0);
 		assertEquals(canvas.stateLost, canvas.screen);
@@ -288,7 +288,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job06QuitFromTheTableGoesToTheMenu() throws Exception {
+	public void quitFromTheTableGoesToTheMenu() throws Exception {
 		choose(0);
 		press(canvas.fireKey);
 		roll();
@@ -298,7 +298,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job07SavedGameResumesWithTheStoredBalance() {
+	public void savedGameResumesWithTheStoredBalance() {
 		highlight(40, 1);
 		press(canvas.fireKey);
 		assertEquals(canvas.stateBet, canvas.screen);
@@ -306,7 +306,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job08HiScoreShowsTheBestBalance() {
+	public void hiScoreShowsTheBestBalance() {
 		canvas.scores.saveScore(1234);
 		choose(4);
 		assertEquals(canvas.stateHighScore, canvas.screen);
@@ -316,7 +316,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job09SoundItemSwitchesLabelAndSound() {
+	public void soundItemSwitchesLabelAndSound() {
 		choose(1);
 		assertEquals(false, canvas.soundOn);
 		assertTrue(shown().contains("Sound Off"));
@@ -326,7 +326,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job10InstructionsScrollAndGoBack() throws Exception {
+	public void instructionsScrollAndGoBack() throws Exception {
 		choose(2);
 		assertTrue(shown().contains("Poker Dice is"));
 		press(DOWN);
@@ -338,7 +338,7 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job11AboutShowsTheSuiteNameAndVersion() throws Exception {
+	public void aboutShowsTheSuiteNameAndVersion() throws Exception {
 		choose(3);
 		assertTrue(shown().contains("Poker Dice(1.0.0) Copyright"));
 		press(DOWN);
@@ -349,14 +349,14 @@ public class PokerDiceTest {
 	}
 
 	@Test
-	public void job12QuitGameEndsTheMidlet() {
+	public void quitGameEndsTheMidlet() {
 		MIDlet game = canvas.midlet;
 		choose(5);
 		assertNotSame(game, MIDletBridge.getCurrentMIDlet());
 	}
 
 	@Test
-	public void job13ScoresLastSplitOverTwoRecordsEach() throws Exception {
+	public void scoresLastSplitOverTwoRecordsEach() throws Exception {
 		new HighScoreStore().saveScore(1234);
 		new HighScoreStore().saveGameBalance(1999);
 		RecordStore store = RecordStore.openRecordStore("scores", false);
