@@ -1606,9 +1606,6 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 					// adding 2*bet nets +bet. Balance 100 and bet 20 give 80 in play, then 120
 					// after a win.
 					balance += (2 * bet);
-					if (balance > scores.loadScore()) {
-						scores.saveScore(balance);
-					}
 					
 					won = 1;
 					// jackpotRank (8) is the five-of-a-kind rank, so this pays 100 extra when the
@@ -1616,9 +1613,9 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 					if (this.playerHand[0] == jackpotRank) {
 
 						balance += 100;
-						if (balance > scores.loadScore()) {
-							scores.saveScore(balance);
-						}
+					}
+					if (balance > scores.loadScore()) {
+						scores.saveScore(balance);
 					}
 
 					break;
