@@ -480,7 +480,6 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 	protected void paint(Graphics g) {
 		g.setColor(0, 0, 0);
 		
-		
 		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		int ys = f.getHeight()+1;
 
@@ -489,7 +488,6 @@ public class PokerDiceCanvas extends FullCanvas implements Runnable {
 
 				welcomeImage = loadImageOnce("/welcomeScr.png", welcomeImage);
 				
-
 				g.drawImage(welcomeImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				
 				int yPos = 6;
